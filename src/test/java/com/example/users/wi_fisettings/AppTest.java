@@ -7,33 +7,47 @@ package com.example.users.wi_fisettings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +57,7 @@ public abstract class AppTest {
     static final String CHIP = "driver=1.2.3.4\nfirmware=7.45.100 2026-11-30\nsupplicant=v2.10\n";
 
     Application app;
+    ActivityController<MainActivity> controller;
     MainActivity main;
     TabHost tabHost;
 
@@ -51,31 +66,69 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         chip(CHIP + "rssi=-52\nchannel=6\nchannels=1,6,11\n");
         Files.deleteIfExists(RECORD);
+        wifis.add((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(sameWifi);
     }
 
     static void chip(String state) throws IOException {
         Files.write(STATE, state.getBytes(StandardCharsets.UTF_8));
     }
 
-    WifiManager wifi() {
-        return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    /*
+     * Wi-Fi is one device-wide state, but Robolectric gives every context a WifiManager of its own:
+     * each activity's gets the state before its onCreate, and every change reaches them all.
+     */
+    private final List<WifiManager> wifis = new ArrayList<>();
+    private boolean wifiOn = true;
+    private WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+    private List<ScanResult> scanResults = Collections.emptyList();
+    private final ActivityLifecycleCallback sameWifi = (activity, stage) -> {
+        if (stage == Stage.PRE_ON_CREATE) {
+            wifis.add((WifiManager) activity.getSystemService(Context.WIFI_SERVICE));
+            applyWifi();
+        }
+    };
+
+    @After
+    public void releaseWifi() {
+        ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(sameWifi);
     }
 
-    /** Wi-Fi on and associated with the given BSSID (null: not associated). */
-    void connect(String ssid, String bssid, int rssi) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID(bssid);
-        shadowOf(info).setRssi(rssi);
-        shadowOf(info).setMacAddress("aa:bb:cc:dd:ee:ff");
-        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.20"));
-        wifi().setWifiEnabled(true);
-        shadowOf(wifi()).setConnectionInfo(info);
+    private void applyWifi() {
+        for (WifiManager wifi : wifis) {
+            wifi.setWifiEnabled(wifiOn);
+            shadowOf(wifi).setConnectionInfo(wifiInfo);
+            shadowOf(wifi).setScanResults(scanResults);
+        }
+    }
+
+    /** Wi-Fi on, associated with the given BSSID (null or all zeros: not associated). */
+    WifiInfo connect(String ssid, String bssid, int rssi) throws Exception {
+        wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(ssid);
+        shadowOf(wifiInfo).setBSSID(bssid);
+        shadowOf(wifiInfo).setRssi(rssi);
+        shadowOf(wifiInfo).setMacAddress("aa:bb:cc:dd:ee:ff");
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("192.168.1.20"));
+        wifiOn = true;
+        applyWifi();
+        return wifiInfo;
+    }
+
+    void wifiOff() {
+        wifiOn = false;
+        applyWifi();
+    }
+
+    void scanResults(ScanResult... results) {
+        scanResults = Arrays.asList(results);
+        applyWifi();
     }
 
     /** Launches MainActivity as the launcher does; the login dialog stays open over the tabs. */
     MainActivity start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         tabHost = (TabHost) main.findViewById(R.id.tabHost);
         return main;
     }
@@ -108,4 +161,39 @@ public abstract class AppTest {
         idle();
         return view;
     }
+
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Picks the given items of the latest list dialog, as taps. */
+    static AlertDialog pick(int... items) {
+        for (int item : items) {
+            shadowOf(dialog()).clickOnItem(item);
+        }
+        return dialog();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** The version menu of the given activity: none without the chip's versions, else the dialog. */
+    static String versionMessage(Activity activity, int item) throws IOException {
+        chip("supplicant=v2.10\n");
+        assertTrue(shadowOf(activity).clickMenuItem(item));
+        assertNull(dialog());
+        chip(CHIP);
+        assertTrue(shadowOf(activity).clickMenuItem(item));
+        assertEquals("Version Details", shadowOf(dialog()).getTitle().toString());
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    static final String VERSION_MESSAGE = "UI                    : 1.1\nSupplicant  : v2.10\nDriver            : 1.2.3.4\n"
+            + "FW                 : 7.45.100\n                          2026-11-30";
 }
