@@ -1470,7 +1470,8 @@ public class Roaming extends Activity {
                     case 0:
                         // Saved channel names are marked in selectedChannels by their position in
                         // currentChannelList. Names not in the current list are dropped, and
-                        // existing marks are not cleared first.
+                        // marks left by unsaved dialog picks are cleared first.
+                        Arrays.fill(selectedChannels, false);
                         String[] storedChannels = preference.getString("Channel", "").split(",");
                         for (String storedChannel : storedChannels) {
                             if (Arrays.asList(currentChannelList).contains(storedChannel)) {
@@ -1587,7 +1588,7 @@ public class Roaming extends Activity {
 
                 case 0:
                     String[] storedChannels=default_values[Roaming_params.CHANNEL_TAB.ordinal()].split(",");
-                    // Clears all channels first, unlike the saved-input restore, so only the
+                    // Clears all channels first, as the saved-input restore does, so only the
                     // default channels end up selected.
                     for(int m=0;m<currentChannelList.length;m++) {
                         selectedChannels[m] = false;
