@@ -4,6 +4,9 @@
  */
 package com.example.users.wi_fisettings;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,10 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final Path STATE = Paths.get(System.getenv("WL_DEVICE"));
@@ -60,19 +59,6 @@ public abstract class AppTest {
     ActivityController<MainActivity> controller;
     MainActivity main;
     TabHost tabHost;
-
-    @Before
-    public void device() throws IOException {
-        app = RuntimeEnvironment.getApplication();
-        chip(CHIP + "rssi=-52\nchannel=6\nchannels=1,6,11\n");
-        Files.deleteIfExists(RECORD);
-        wifis.add((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
-        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(sameWifi);
-    }
-
-    static void chip(String state) throws IOException {
-        Files.write(STATE, state.getBytes(StandardCharsets.UTF_8));
-    }
 
     /*
      * Wi-Fi is one device-wide state, but Robolectric gives every context a WifiManager of its own:
@@ -88,6 +74,19 @@ public abstract class AppTest {
             applyWifi();
         }
     };
+
+    @Before
+    public void device() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        chip(CHIP + "rssi=-52\nchannel=6\nchannels=1,6,11\n");
+        Files.deleteIfExists(RECORD);
+        wifis.add((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(sameWifi);
+    }
+
+    static void chip(String state) throws IOException {
+        Files.write(STATE, state.getBytes(StandardCharsets.UTF_8));
+    }
 
     @After
     public void releaseWifi() {
@@ -156,10 +155,9 @@ public abstract class AppTest {
         return Files.exists(RECORD) ? Files.readAllLines(RECORD) : Collections.<String>emptyList();
     }
 
-    static View click(View view) {
+    static void click(View view) {
         view.performClick();
         idle();
-        return view;
     }
 
     static void pressBack(Activity activity) {
