@@ -182,14 +182,18 @@ public abstract class AppTest {
     }
 
     /** The version menu of the given activity: none without the chip's versions, else the dialog. */
-    static String versionMessage(Activity activity, int item) throws IOException {
+    static AlertDialog versionDialog(Activity activity, int item) throws IOException {
         chip("supplicant=v2.10\n");
         assertTrue(shadowOf(activity).clickMenuItem(item));
         assertNull(dialog());
         chip(CHIP);
         assertTrue(shadowOf(activity).clickMenuItem(item));
         assertEquals("Version Details", shadowOf(dialog()).getTitle().toString());
-        return shadowOf(dialog()).getMessage().toString();
+        return dialog();
+    }
+
+    static String versionMessage(Activity activity, int item) throws IOException {
+        return shadowOf(versionDialog(activity, item)).getMessage().toString();
     }
 
     static final String VERSION_MESSAGE = "UI                    : 1.1\nSupplicant  : v2.10\nDriver            : 1.2.3.4\n"

@@ -96,12 +96,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void versionMenuShowsTheVersionTable() throws Exception {
         start();
-        chip("supplicant=v2.10\n");
-        assertTrue(shadowOf(main).clickMenuItem(R.id.version));
-        assertNull(dialog());
-        chip(CHIP);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.version));
-        View table = shadowOf(dialog()).getView();
+        View table = shadowOf(versionDialog(main, R.id.version)).getView();
         assertEquals("1.1", text(table, R.id.col3));
         assertEquals("v2.10", text(table, R.id.col6));
         assertEquals("1.2.3.4", text(table, R.id.col9));
