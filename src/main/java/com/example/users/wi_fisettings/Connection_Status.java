@@ -66,6 +66,17 @@ public class Connection_Status extends Activity {
         initializeLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops every row's refresh timer, so no thread keeps polling for the destroyed screen.
+        for (Timer timer : dataAdapter.timers) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
+    }
+
 
     private void initializeLayout() {
         // Exactly seven items, one per Connection_status_params constant in declaration order, all
@@ -102,6 +113,10 @@ public class Connection_Status extends Activity {
          * by position.
          */
         private ArrayList<ConnectionStatusItem> wifiInfoList = new ArrayList<ConnectionStatusItem>();
+        /**
+         * Each position's refresh timer, for the row's latest view; onDestroy cancels them all.
+         */
+        private Timer[] timers = new Timer[Connection_status_params.values().length];
 
         public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<ConnectionStatusItem> wifiInfoList) {
             super(context, textViewResourceId, wifiInfoList);
@@ -177,6 +192,11 @@ public class Connection_Status extends Activity {
             View1.setTag(holder);
             /*Refresh the wifi info every second*/
             final Timer timer = new Timer();
+            // A new view for a position replaces the old one, so the old view's timer stops.
+            if (timers[position] != null) {
+                timers[position].cancel();
+            }
+            timers[position] = timer;
             // Created on the thread running getView, which for a ListView is the UI thread, so
             // runnables posted from the Timer thread touch views only on the UI thread.
             final Handler handler = new Handler();

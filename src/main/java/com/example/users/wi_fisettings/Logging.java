@@ -327,7 +327,7 @@ public class Logging extends Activity {
                     // The preferences are read here, before storeInputs overwrites them, so
                     // "fwChecked" and "driverChecked" still hold the values from the previous
                     // save.
-                    final SharedPreferences preferences=getApplicationContext().getSharedPreferences("loggingFacts", Context.MODE_WORLD_READABLE);
+                    final SharedPreferences preferences=getApplicationContext().getSharedPreferences("loggingFacts", Context.MODE_PRIVATE);
 
                     boolean fw_oldvalue=preferences.getBoolean("fwChecked",false);
                     // Acts only when the firmware state changed since the last save. Turning it on
@@ -406,9 +406,6 @@ public class Logging extends Activity {
         StringBuilder output = new StringBuilder();
         try{
             Process p = Runtime.getRuntime().exec("/system/bin/ps");
-            // Waits for ps to exit before reading its output, so the whole listing is read in one
-            // pass.
-            p.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
 
@@ -416,6 +413,9 @@ public class Logging extends Activity {
                 if(line.contains("wl_fwlogproxy"))
                     output.append(line);
             }
+            // Waits for ps only after its whole listing is read, so a listing larger than the pipe
+            // can't leave ps blocked on a full pipe.
+            p.waitFor();
             p.destroy();
         }
         catch(Exception e){
@@ -445,13 +445,13 @@ public class Logging extends Activity {
         StringBuilder output1 = new StringBuilder();
         try{
             Process p1 = Runtime.getRuntime().exec("/system/bin/ps");
-            p1.waitFor();
             BufferedReader reader1 = new BufferedReader(new InputStreamReader(p1.getInputStream()));
             String line1;
             while((line1=reader1.readLine()) != null){
                 if(line1.contains("wl_logproxy"))
                     output1.append(line1);
             }
+            p1.waitFor();
             p1.destroy();
         }
         catch(Exception e){
@@ -678,7 +678,7 @@ public class Logging extends Activity {
     private void storeInputs(){
         // Writes Enable, each category's box state and zones, and the log level index. A category
         // is stored as unchecked when all its flags are off, even if its box is ticked.
-        SharedPreferences preferences=getApplicationContext().getSharedPreferences("loggingFacts", Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences=getApplicationContext().getSharedPreferences("loggingFacts", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
 
         editor.putBoolean("Enable",enable.isChecked());
@@ -733,9 +733,9 @@ public class Logging extends Activity {
     */
     public void restoreLoggingInputs(){
         // If Enable was saved, re-enables the boxes and ticks them from their stored states. Zone
-        // flags are loaded only for ticked categories; the flags of unticked categories keep
-        // whatever they held.
-        final SharedPreferences preferences = getApplicationContext().getSharedPreferences("loggingFacts", Context.MODE_WORLD_READABLE);
+        // flags are loaded only for ticked categories; the flags of unticked categories are
+        // cleared, so zones picked but never saved are not sent by the next save.
+        final SharedPreferences preferences = getApplicationContext().getSharedPreferences("loggingFacts", Context.MODE_PRIVATE);
         enable.setChecked(preferences.getBoolean("Enable",false));
 
         //When Logging is enabled
@@ -755,6 +755,9 @@ public class Logging extends Activity {
                 supp_sec_state = preferences.getBoolean("SupplicantZones4",false);
                 supp_ccx_state = preferences.getBoolean("SupplicantZones5",false);
                 supp_gen_state = preferences.getBoolean("SupplicantZones6",false);
+            }
+            else{
+                supplicantLogUiChange(false);
             }
             //If Driver checkbox is ticked
             if(driverLog.isChecked()){
@@ -790,11 +793,16 @@ public class Logging extends Activity {
                 fw_roam_state = preferences.getBoolean("FirmwareZones1",false);
                 fw_powerSave_state = preferences.getBoolean("FirmwareZones2",false);
             }
+            else{
+                firmwareLogUiChange(false);
+            }
 
         }
         else{
-            // With Enable off, the whole category block is unticked, greyed and reset.
+            // With Enable off, the whole category block is unticked, greyed and reset, the driver
+            // flags included.
             enableLogUiChange(false);
+            driverLogUiChange(false);
         }
         //To populate the selected_supp_zones (Checked->true/Unchecked->false) values
         for(int i=0;i<7;i++){

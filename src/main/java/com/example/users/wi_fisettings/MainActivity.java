@@ -53,6 +53,10 @@ public class MainActivity extends ActionBarActivity {
     WifiManager wifi;
     private Dialog login_window;
     /**
+     * Runs the tab activities; the lifecycle methods below hand each change of state on to them.
+     */
+    private LocalActivityManager mLocalActivityManager;
+    /**
      * Tab titles in tab order; onCreate reads indexes 0, 1 and 2 for the three tabs it adds.
      */
     public String[] menuItems = {"Connection", "Roaming", "Logging"};
@@ -76,7 +80,7 @@ public class MainActivity extends ActionBarActivity {
         final TabHost tabHost = (TabHost) findViewById(R.id.tabHost);
         // Intent-based tab content needs an activity manager; dispatchCreate hands it the saved
         // state before the tab host is set up with it.
-        LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, false);
+        mLocalActivityManager = new LocalActivityManager(this, false);
         mLocalActivityManager.dispatchCreate(savedInstanceState);
         tabHost.setup(mLocalActivityManager);
         TabHost.TabSpec tab1 = tabHost.newTabSpec("Connection status tab");
@@ -103,6 +107,30 @@ public class MainActivity extends ActionBarActivity {
         supplicant_version = getSupplicantVersion();                /*To get supplicant version*/
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mLocalActivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mLocalActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mLocalActivityManager.dispatchStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocalActivityManager.dispatchDestroy(isFinishing());
+    }
+
     /**
      * Runs wpa_supplicant -z, waits for it to exit, then joins its output lines with no separator;
      * any exception is printed and whatever was read so far is returned, so the result is never
@@ -118,6 +146,8 @@ public class MainActivity extends ActionBarActivity {
             while ((process_output = reader.readLine()) != null) {
                 output.append(process_output);
             }
+            reader.close();
+            version_process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

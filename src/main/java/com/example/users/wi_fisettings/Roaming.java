@@ -35,6 +35,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1295,7 +1296,7 @@ public class Roaming extends Activity {
 
         // All state lives in the "roamingFacts" preferences, the same file the restore and default
         // paths read.
-        SharedPreferences preference= getApplicationContext().getSharedPreferences("roamingFacts", Context.MODE_WORLD_READABLE);
+        SharedPreferences preference= getApplicationContext().getSharedPreferences("roamingFacts", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preference.edit();
         ArrayList<RoamingItem>RoamingList=Adapter.RoamingList;
 
@@ -1454,7 +1455,7 @@ public class Roaming extends Activity {
      */
     public void restoreRoamingInputs(){
 
-        SharedPreferences preference = getApplicationContext().getSharedPreferences("roamingFacts",Context.MODE_WORLD_READABLE);
+        SharedPreferences preference = getApplicationContext().getSharedPreferences("roamingFacts",Context.MODE_PRIVATE);
 
         reset=  (CheckBox) reset_buttonView.findViewById(R.id.Reset);
         // The fallback of true means a first run with nothing saved takes the default path.
@@ -1548,7 +1549,7 @@ public class Roaming extends Activity {
     private void getDefaultRoamParams() {
         File roamParamsFile = new File("/system/etc/wifi/", "default_roam_params.xml");
         if (!roamParamsFile.exists()) {
-            SharedPreferences preference = getApplicationContext().getSharedPreferences("roamingFacts", Context.MODE_WORLD_READABLE);
+            SharedPreferences preference = getApplicationContext().getSharedPreferences("roamingFacts", Context.MODE_PRIVATE);
             // Each key falls back to the array's current entry, so a missing key keeps the
             // built-in default.
             default_values[Roaming_params.CHANNEL_TAB.ordinal()] = preference.getString("ChannelDefault", default_values[Roaming_params.CHANNEL_TAB.ordinal()]);
@@ -1720,7 +1721,7 @@ public class Roaming extends Activity {
      * "ChannelDefault" is present. Later launches leave the stored defaults unchanged.
      */
     private void createDefaultParamsFile() {
-        SharedPreferences preference = getApplicationContext().getSharedPreferences("roamingFacts",Context.MODE_WORLD_READABLE);
+        SharedPreferences preference = getApplicationContext().getSharedPreferences("roamingFacts",Context.MODE_PRIVATE);
         if(!preference.contains("ChannelDefault")) {
             SharedPreferences.Editor editor = preference.edit();
             // Called at the start of onCreate, so these are the array's initial values.
@@ -1779,6 +1780,14 @@ public class Roaming extends Activity {
             res = true;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return res;
     }

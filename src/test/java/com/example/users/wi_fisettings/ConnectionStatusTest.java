@@ -3,11 +3,13 @@ package com.example.users.wi_fisettings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.WifiScanResultBuilder;
@@ -85,6 +87,25 @@ public class ConnectionStatusTest extends AppTest {
         wifiOff();
         start();
         assertEquals(Arrays.asList("-", "-", "-", "-", "-", "-", "-"), Arrays.asList(rows()));
+    }
+
+    /** The timer threads started since the given threads were taken, once cancelled ones have ended. */
+    private static long timersSince(Set<Thread> before) throws InterruptedException {
+        Thread.sleep(300);
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)).count();
+    }
+
+    @Test
+    public void rowTimersStopWithTheirRowsAndWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        start();
+        ListView list = (ListView) tabHost.getCurrentView().findViewById(R.id.listView1);
+        ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+        idle();
+        assertEquals(7, timersSince(before));
+        controller.pause().stop().destroy();
+        assertEquals(0, timersSince(before));
     }
 
     @Test

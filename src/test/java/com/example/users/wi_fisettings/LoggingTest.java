@@ -153,6 +153,24 @@ public class LoggingTest extends AppTest {
     }
 
     @Test
+    public void zonesPickedButNotSavedAreNotSavedAfterTheScreenComesBack() {
+        openLogging();
+        click(box(R.id.enable));
+        zones(R.id.driver, "Driver zones", 5, 0);
+        controller.pause().resume();
+        assertFalse(box(R.id.enable).isChecked());
+        click(box(R.id.enable));
+        zones(R.id.driver, "Driver zones", 5);
+        assertEquals("No item selected\n", save());
+
+        zones(R.id.supplicant, "Supplicant zones", 7, 0);
+        controller.pause().resume();
+        assertFalse(box(R.id.supplicant).isChecked());
+        zones(R.id.supplicant, "Supplicant zones", 7);
+        assertEquals("No item selected\n", save());
+    }
+
+    @Test
     public void versionMenuShowsTheVersions() throws Exception {
         assertEquals(VERSION_MESSAGE, versionMessage(openLogging(), R.id.version1));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -14,6 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +36,20 @@ public class MainActivityTest extends AppTest {
         assertEquals(Connection_Status.class, tab(0, R.id.listView1).getClass());
         assertEquals(Roaming.class, tab(1, R.id.listViewMain).getClass());
         assertEquals(Logging.class, tab(2, R.id.enable).getClass());
+    }
+
+    @Test
+    public void tabActivitiesFollowTheAppsLifecycle() {
+        start();
+        Activity logging = tab(2, R.id.enable);
+        ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+        assertEquals(Stage.RESUMED, monitor.getLifecycleStageOf(logging));
+        controller.pause();
+        assertEquals(Stage.PAUSED, monitor.getLifecycleStageOf(logging));
+        controller.resume();
+        assertEquals(Stage.RESUMED, monitor.getLifecycleStageOf(logging));
+        controller.pause().stop().destroy();
+        assertEquals(Stage.DESTROYED, monitor.getLifecycleStageOf(logging));
     }
 
     @Test
