@@ -490,9 +490,8 @@ public class Logging extends Activity {
                     firmware.setOnClickListener(loggingListener);
                 } else {
                     enableLogUiChange(false);
-                    // Driver flags are cleared only here. enableLogUiChange(false) has already
-                    // cleared the supplicant and firmware flags, but for the driver it clears just
-                    // the array.
+                    // enableLogUiChange(false) has already cleared every category's flags; these
+                    // lines clear them again.
                     supp_init_state = supp_scan_state = supp_roam_state = supp_connect_state = false;
                     supp_sec_state  = supp_gen_state = supp_ccx_state=false;
                     driver_scan_state= driver_roam_state = driver_ccx_state = false;
@@ -593,8 +592,8 @@ public class Logging extends Activity {
         }
         else{
             // Disabling unticks, disables and greys all three boxes and greys the log level,
-            // resetting it to index 0 and entry 0. It then clears the supplicant and firmware
-            // zones through their helpers.
+            // resetting it to index 0 and entry 0. It then clears the supplicant, firmware and
+            // driver zones through their helpers.
             supplicant.setChecked(false);
             driverLog.setChecked(false);
             firmware.setChecked(false);
@@ -607,8 +606,7 @@ public class Logging extends Activity {
             driverLog.setTextColor(Color.GRAY);
             firmware.setTextColor(Color.GRAY);
 
-            // Only the driver array is cleared here. The driver flags are left to the caller, as
-            // loggingListener does.
+            // The driver array is cleared here, and its flags by driverLogUiChange below.
             for (int i = 0; i < selected_driver_zones.length; i++) {
                 selected_driver_zones[i] = false;
             }
@@ -619,6 +617,7 @@ public class Logging extends Activity {
             log_level_entry.setTextColor(Color.GRAY);
             supplicantLogUiChange(false);
             firmwareLogUiChange(false);
+            driverLogUiChange(false);
         }
     }
     /*
@@ -799,10 +798,8 @@ public class Logging extends Activity {
 
         }
         else{
-            // With Enable off, the whole category block is unticked, greyed and reset, the driver
-            // flags included.
+            // With Enable off, the whole category block is unticked, greyed and reset.
             enableLogUiChange(false);
-            driverLogUiChange(false);
         }
         //To populate the selected_supp_zones (Checked->true/Unchecked->false) values
         for(int i=0;i<7;i++){
