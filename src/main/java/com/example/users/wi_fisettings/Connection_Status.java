@@ -137,59 +137,59 @@ public class Connection_Status extends Activity {
          * Builds a new row on every call and ignores convertView: inflate the layout for this
          * position, pick its value TextView and background, then start a Timer that keeps that
          * TextView current. Only positions 0 to 6 match an ordinal; any other position leaves
-         * View1 null and fails at its first use.
+         * rowView null and fails at its first use.
          */
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            View View1 = null;
+            View rowView = null;
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Each position has its own row layout, and the view ids looked up in the second chain
             // must exist in the layout inflated for the same position.
             if (position == Connection_status_params.MAC_ADDRESS_TAB.ordinal()) {
-                View1 = vi.inflate(R.layout.mac_address_row, parent, false);
+                rowView = vi.inflate(R.layout.mac_address_row, parent, false);
             } else if (position == Connection_status_params.SSID_TAB.ordinal()) {
-                View1 = vi.inflate(R.layout.ssid_row, parent, false);
+                rowView = vi.inflate(R.layout.ssid_row, parent, false);
             } else if (position == Connection_status_params.BSSID_TAB.ordinal()) {
-                View1 = vi.inflate(R.layout.bssid_row, parent, false);
+                rowView = vi.inflate(R.layout.bssid_row, parent, false);
             } else if (position == Connection_status_params.IP_ADDRESS_TAB.ordinal()) {
-                View1 = vi.inflate(R.layout.ipaddress_row, parent, false);
+                rowView = vi.inflate(R.layout.ipaddress_row, parent, false);
             } else if (position == Connection_status_params.RSSI_TAB.ordinal()) {
-                View1 = vi.inflate(R.layout.rssi_row, parent, false);
+                rowView = vi.inflate(R.layout.rssi_row, parent, false);
             } else if (position == Connection_status_params.CHANNEL_TAB.ordinal()) {
-                View1 = vi.inflate(R.layout.current_channel_row, parent, false);
+                rowView = vi.inflate(R.layout.current_channel_row, parent, false);
             } else if (position == Connection_status_params.SECURITY_TYPE_TAB.ordinal()) {
-                View1 = vi.inflate(R.layout.security_type_row, parent, false);
+                rowView = vi.inflate(R.layout.security_type_row, parent, false);
             }
             final ViewHolder holder = new ViewHolder();
-            assert View1 != null;   /*Alerting App Bugs*/
+            assert rowView != null;   /*Alerting App Bugs*/
 
             // Backgrounds alternate by position: even ordinals (MAC, BSSID, RSSI, security) get
             // RowColor2 and odd ones (SSID, IP, channel) get RowColor1.
             if (position == Connection_status_params.MAC_ADDRESS_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.macAddressText);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name = (TextView) rowView.findViewById(R.id.macAddressText);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
             } else if (position == Connection_status_params.SSID_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.ssidText);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor1));
+                holder.name = (TextView) rowView.findViewById(R.id.ssidText);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor1));
             } else if (position == Connection_status_params.BSSID_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.bssidText);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name = (TextView) rowView.findViewById(R.id.bssidText);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
             } else if (position == Connection_status_params.IP_ADDRESS_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.IPAddressText);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor1));
+                holder.name = (TextView) rowView.findViewById(R.id.IPAddressText);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor1));
             } else if (position == Connection_status_params.RSSI_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.rssiText);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name = (TextView) rowView.findViewById(R.id.rssiText);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
             } else if (position == Connection_status_params.CHANNEL_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.channelText);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor1));
+                holder.name = (TextView) rowView.findViewById(R.id.channelText);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor1));
             } else if (position == Connection_status_params.SECURITY_TYPE_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.securityText);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name = (TextView) rowView.findViewById(R.id.securityText);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
             }
 
-            View1.setTag(holder);
+            rowView.setTag(holder);
             /*Refresh the wifi info every second*/
             final Timer timer = new Timer();
             // A new view for a position replaces the old one, so the old view's timer stops.
@@ -370,7 +370,7 @@ public class Connection_Status extends Activity {
             ConnectionStatusItem connectionStatus = wifiInfoList.get(position);
             holder.name.setText(connectionStatus.getWifiInfoValue());
             holder.name.setTag(connectionStatus);
-            return View1;
+            return rowView;
         }
 
 
@@ -458,7 +458,7 @@ public class Connection_Status extends Activity {
                 version_window.setCancelable(false);
                 version_window.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface login_window, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
                 version_window.show();

@@ -197,11 +197,11 @@ public class Logging extends Activity {
                 wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                 boolean wifiFlag = wifi.isWifiEnabled();
                 if(wifiFlag) {
-                    // responseText collects the lines for the result dialog. responseText1
+                    // responseText collects the lines for the result dialog. warningText
                     // collects warnings for categories that were ticked with no zones, and these
                     // go to a toast.
                     StringBuffer responseText = new StringBuffer();
-                    StringBuffer responseText1 = new StringBuffer();
+                    StringBuffer warningText = new StringBuffer();
 
                     driverLog = (CheckBox) findViewById(R.id.driver);
                     firmware = (CheckBox) findViewById(R.id.fwBox);
@@ -223,7 +223,7 @@ public class Logging extends Activity {
                             Supplicant_checked = false;
                             supplicant.setChecked(false);
                             supplicantLogUiChange(false);
-                            responseText1.append("\nNo Supplicant zones selected !");
+                            warningText.append("\nNo Supplicant zones selected !");
                         }
                         else{
                             responseText.append("Supplicant Logging enabled\n");
@@ -273,7 +273,7 @@ public class Logging extends Activity {
                             Driver_checked=false;
                             driverLog.setChecked(false);
                             driverLogUiChange(false);
-                            responseText1.append("No Driver zones selected !");
+                            warningText.append("No Driver zones selected !");
                         }
                         else
                             responseText.append("Driver Logging enabled\n");
@@ -285,7 +285,7 @@ public class Logging extends Activity {
                             firmware_checked=false;
                             firmware.setChecked(false);
                             firmwareLogUiChange(false);
-                            responseText1.append("\nNo Firmware zones selected !");
+                            warningText.append("\nNo Firmware zones selected !");
                         }
                         else
                             responseText.append("Firmware Logging enabled\n");
@@ -294,9 +294,9 @@ public class Logging extends Activity {
                     // Shows the warnings toast only when some category was dropped. A Timer
                     // cancels it after 450 ms, and the task also cancels its own Timer so the
                     // timer thread ends.
-                    if (responseText1.length() > 0)
+                    if (warningText.length() > 0)
                     {
-                        msg = Toast.makeText(getApplicationContext(),responseText1 ,Toast.LENGTH_SHORT);
+                        msg = Toast.makeText(getApplicationContext(),warningText ,Toast.LENGTH_SHORT);
                         msg.show();
                         final Timer t = new Timer();
                         t.schedule(new TimerTask() {
@@ -379,7 +379,7 @@ public class Logging extends Activity {
                     // The OK button only closes the dialog. Because the dialog is not cancelable,
                     // the user must press it to dismiss the result.
                     alertDialog.setPositiveButton("OK",new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface login_window, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     });
                     alertDialog.show();
@@ -442,30 +442,30 @@ public class Logging extends Activity {
     protected void killDriverProcess(){
         // Same steps as killFirmwareProcess, but matching "wl_logproxy". A "wl_fwlogproxy" line
         // does not contain that string, so this method never picks up the firmware proxy.
-        StringBuilder output1 = new StringBuilder();
+        StringBuilder output = new StringBuilder();
         try{
-            Process p1 = Runtime.getRuntime().exec("/system/bin/ps");
-            BufferedReader reader1 = new BufferedReader(new InputStreamReader(p1.getInputStream()));
-            String line1;
-            while((line1=reader1.readLine()) != null){
-                if(line1.contains("wl_logproxy"))
-                    output1.append(line1);
+            Process p = Runtime.getRuntime().exec("/system/bin/ps");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            String line;
+            while((line=reader.readLine()) != null){
+                if(line.contains("wl_logproxy"))
+                    output.append(line);
             }
-            p1.waitFor();
-            p1.destroy();
+            p.waitFor();
+            p.destroy();
         }
         catch(Exception e){
             e.printStackTrace();
         }
 
-        String str1 = output1.toString();
+        String str = output.toString();
         // Takes the PID from the second token exactly as killFirmwareProcess does. For example,
         // "root 987 1 ... wl_logproxy" gives kill -9 987.
-        if(str1.length()>0 && str1.contains("wl_logproxy")){
-            String pid_string1 = str1.split("\\s+")[1];
-            int pid1 = Integer.parseInt(pid_string1);
+        if(str.length()>0 && str.contains("wl_logproxy")){
+            String pid_string = str.split("\\s+")[1];
+            int pid = Integer.parseInt(pid_string);
             try {
-                Runtime.getRuntime().exec("kill -9 "+pid1);
+                Runtime.getRuntime().exec("kill -9 "+pid);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1024,7 +1024,7 @@ public class Logging extends Activity {
                 version_window.setMessage(versionText);
                 version_window.setCancelable(false);
                 version_window.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface login_window, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
                 version_window.show();

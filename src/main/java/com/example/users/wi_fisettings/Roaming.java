@@ -303,12 +303,12 @@ public class Roaming extends Activity {
             listView.addFooterView(reset_buttonView);
         }
 
-        // Listeners are attached again on each call. checkbxListener tells the boxes apart by
+        // Listeners are attached again on each call. checkboxListener tells the boxes apart by
         // reference, so ccx and tkip must point at these footer views.
         ccx=  (CheckBox) ccxView.findViewById(R.id.Ccx);
-        ccx.setOnClickListener(checkbxListener);
+        ccx.setOnClickListener(checkboxListener);
         tkip=  (CheckBox) tkipView.findViewById(R.id.Tkip);
-        tkip.setOnClickListener(checkbxListener);
+        tkip.setOnClickListener(checkboxListener);
 
         reset=  (CheckBox) reset_buttonView.findViewById(R.id.Reset);
         // Defaults must be loaded before either restore path, since both copy from default_values
@@ -322,7 +322,7 @@ public class Roaming extends Activity {
         else {
             restoreRoamingInputs();
         }
-        reset.setOnClickListener(checkbxListener);
+        reset.setOnClickListener(checkboxListener);
 
         if(save_buttonView==null) {
              save_buttonView = ((LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.savebutton, null);
@@ -349,12 +349,13 @@ public class Roaming extends Activity {
     }
 
     /**
-     * Walks selectedChannels in list order and writes two forms. sb1 gets every chosen channel,
-     * comma-joined, for storage and comparison. sb2 gets a display form capped at nine names: from
-     * the tenth chosen channel on it receives a dot instead of the separator and no name. For
-     * example, choosing channels 1 to 12 gives "1,2,3,4,5,6,7,8,9..." with three dots.
+     * Walks selectedChannels in list order and writes two forms. channels gets every chosen
+     * channel, comma-joined, for storage and comparison. shownChannels gets a display form capped
+     * at nine names: from the tenth chosen channel on it receives a dot instead of the separator
+     * and no name. For example, choosing channels 1 to 12 gives "1,2,3,4,5,6,7,8,9..." with three
+     * dots.
      */
-    void display_channels(StringBuilder sb1,StringBuilder sb2)
+    void display_channels(StringBuilder channels,StringBuilder shownChannels)
     {
         // foundOne suppresses the separator before the first chosen name, so neither output starts
         // with a separator.
@@ -366,16 +367,16 @@ public class Roaming extends Activity {
             if(selectedChannels[i]) {
                 channel_count++;
                 if(foundOne) {
-                    sb1.append(",");
+                    channels.append(",");
                     if(channel_count<10)
-                        sb2.append(",");
+                        shownChannels.append(",");
                     else
-                        sb2.append(".");
+                        shownChannels.append(".");
                 }
                 foundOne = true;
-                sb1.append(currentChannelList[i]);
+                channels.append(currentChannelList[i]);
                 if(channel_count<10)
-                    sb2.append(currentChannelList[i]);
+                    shownChannels.append(currentChannelList[i]);
 
             }
         }
@@ -419,100 +420,100 @@ public class Roaming extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            View View1=null;
+            View rowView=null;
             LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (position==Roaming_params.CHANNEL_TAB.ordinal())
-            View1 = vi.inflate(R.layout.channel_info, parent, false);
+            rowView = vi.inflate(R.layout.channel_info, parent, false);
 
             if (position==Roaming_params.RSSI_TAB.ordinal())
-                View1 = vi.inflate(R.layout.rssi_info, parent, false);
+                rowView = vi.inflate(R.layout.rssi_info, parent, false);
 
             if (position==Roaming_params.RSSI_DIFF_TAB.ordinal())
-                View1 = vi.inflate(R.layout.rssidiff_info, parent, false);
+                rowView = vi.inflate(R.layout.rssidiff_info, parent, false);
 
             if (position==Roaming_params.ROAM_SCAN_INTERVAL_TAB.ordinal())
-                View1 = vi.inflate(R.layout.roam_scan_interval_info, parent, false);
+                rowView = vi.inflate(R.layout.roam_scan_interval_info, parent, false);
 
             if (position==Roaming_params.DATA_RATE_TAB.ordinal())
-                View1 = vi.inflate(R.layout.rate_info, parent, false);
+                rowView = vi.inflate(R.layout.rate_info, parent, false);
 
             if (position==Roaming_params.MAX_RETRIES_TAB.ordinal())
-                View1 = vi.inflate(R.layout.retries_info, parent, false);
+                rowView = vi.inflate(R.layout.retries_info, parent, false);
 
             if (position==Roaming_params.MIN_CONN_TIME_TAB.ordinal())
-                View1 = vi.inflate(R.layout.connection_time_info, parent, false);
+                rowView = vi.inflate(R.layout.connection_time_info, parent, false);
 
             if (position==Roaming_params.KEY_CACHING_METHOD.ordinal())
-                View1 = vi.inflate(R.layout.key_caching_info, parent, false);
+                rowView = vi.inflate(R.layout.key_caching_info, parent, false);
 
             final ViewHolder holder = new ViewHolder();
 
-            // Every position from 0 to 7 matches one of the checks above, so View1 is set for
+            // Every position from 0 to 7 matches one of the checks above, so rowView is set for
             // every row this adapter produces.
-            assert View1 != null;
+            assert rowView != null;
 
             // Background colours alternate by position. The channel row uses the same colour as
             // the reset footer.
             if (position==Roaming_params.CHANNEL_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.channelText);
-                holder.input = (TextView) View1.findViewById(R.id.channelValue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name = (TextView) rowView.findViewById(R.id.channelText);
+                holder.input = (TextView) rowView.findViewById(R.id.channelValue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
             }
 
             if (position==Roaming_params.RSSI_TAB.ordinal()) {
-                holder.name = (TextView) View1.findViewById(R.id.rssiText);
-                holder.input = (TextView) View1.findViewById(R.id.rssiValue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor1));
+                holder.name = (TextView) rowView.findViewById(R.id.rssiText);
+                holder.input = (TextView) rowView.findViewById(R.id.rssiValue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor1));
             }
 
             else if(position==Roaming_params.RSSI_DIFF_TAB.ordinal()){
-                holder.name= (TextView) View1.findViewById(R.id.rssidiffText);
-                holder.input = (TextView) View1.findViewById(R.id.rssidiffvalue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name= (TextView) rowView.findViewById(R.id.rssidiffText);
+                holder.input = (TextView) rowView.findViewById(R.id.rssidiffvalue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
 
             }
 
             else if(position==Roaming_params.ROAM_SCAN_INTERVAL_TAB.ordinal()){
-                holder.name= (TextView) View1.findViewById(R.id.scanIntervalText);
-                holder.input = (TextView) View1.findViewById(R.id.scanIntervalValue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor1));
+                holder.name= (TextView) rowView.findViewById(R.id.scanIntervalText);
+                holder.input = (TextView) rowView.findViewById(R.id.scanIntervalValue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor1));
 
             }
 
             else if(position==Roaming_params.DATA_RATE_TAB.ordinal()){
-                holder.name= (TextView) View1.findViewById(R.id.rateText);
-                holder.input = (TextView) View1.findViewById(R.id.ratevalue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name= (TextView) rowView.findViewById(R.id.rateText);
+                holder.input = (TextView) rowView.findViewById(R.id.ratevalue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
 
             }
 
             else if(position==Roaming_params.MAX_RETRIES_TAB.ordinal()){
-                holder.name= (TextView) View1.findViewById(R.id.retriesText);
-                holder.input = (TextView) View1.findViewById(R.id.retriesvalue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor1));
+                holder.name= (TextView) rowView.findViewById(R.id.retriesText);
+                holder.input = (TextView) rowView.findViewById(R.id.retriesvalue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor1));
 
             }
 
             else if(position==Roaming_params.MIN_CONN_TIME_TAB.ordinal()){
-                holder.name= (TextView) View1.findViewById(R.id.connectionTimeText);
-                holder.input = (TextView) View1.findViewById(R.id.connectionTimeValue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor2));
+                holder.name= (TextView) rowView.findViewById(R.id.connectionTimeText);
+                holder.input = (TextView) rowView.findViewById(R.id.connectionTimeValue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor2));
 
             }
 
             else if(position==Roaming_params.KEY_CACHING_METHOD.ordinal()){
-                holder.name= (TextView) View1.findViewById(R.id.keyCacheText);
-                holder.input = (TextView) View1.findViewById(R.id.keyCacheValue);
-                View1.setBackgroundColor(getResources().getColor(R.color.RowColor1));
+                holder.name= (TextView) rowView.findViewById(R.id.keyCacheText);
+                holder.input = (TextView) rowView.findViewById(R.id.keyCacheValue);
+                rowView.setBackgroundColor(getResources().getColor(R.color.RowColor1));
 
             }
 
-            View1.setTag(holder);
+            rowView.setTag(holder);
 
             // Each row's listener captures its position and holder. A dialog pick therefore writes
             // straight into that row's text and its RoamingItem without refreshing the whole list.
-            View1.setOnClickListener(new View.OnClickListener() {
+            rowView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     // The dialog's checked array is selectedChannels itself. The dialog opens
@@ -530,15 +531,15 @@ public class Roaming extends Activity {
                                         if (selectedChannels != null && which < selectedChannels.length) {
                                             selectedChannels[which] = isChecked;
                                         }
-                                        StringBuilder sb = new StringBuilder();
-                                        StringBuilder sb1 = new StringBuilder();
-                                        display_channels(sb, sb1);
+                                        StringBuilder channels = new StringBuilder();
+                                        StringBuilder shownChannels = new StringBuilder();
+                                        display_channels(channels, shownChannels);
                                         // The row shows the capped display form, while the item
                                         // keeps the full comma list that store saves and Save
                                         // sends.
-                                        holder.input.setText(sb1.toString());
+                                        holder.input.setText(shownChannels.toString());
                                         RoamingItem item = RoamingList.get(0);
-                                        item.setInputValue(sb.toString());
+                                        item.setInputValue(channels.toString());
                                         // A selection that differs from the recorded default
                                         // clears Reset, so the next restoreRoamingInputs reads
                                         // saved values instead of defaults. Returning to the
@@ -1069,7 +1070,7 @@ public class Roaming extends Activity {
             holder.name.setTag(item);
             holder.input.setTag(item);
 
-            return View1;
+            return rowView;
 
         }
     }
@@ -1387,7 +1388,7 @@ public class Roaming extends Activity {
      * ccx or tkip away from its default clears Reset. Ticking Reset asks for confirmation before
      * the list is rebuilt with defaults.
      */
-    View.OnClickListener checkbxListener = new View.OnClickListener() {
+    View.OnClickListener checkboxListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if( v == ccx ) {
@@ -1480,12 +1481,12 @@ public class Roaming extends Activity {
                                 selectedChannels[ch_index] = true;
                             }
                         }
-                        StringBuilder sb = new StringBuilder();
-                        StringBuilder sb1 = new StringBuilder();
-                        display_channels(sb, sb1);
+                        StringBuilder channels = new StringBuilder();
+                        StringBuilder shownChannels = new StringBuilder();
+                        display_channels(channels, shownChannels);
                         // The row gets the full comma list rebuilt from the marks, in
                         // currentChannelList order rather than the saved order.
-                        item.setInputValue(sb.toString());
+                        item.setInputValue(channels.toString());
                         break;
 
                     case 1:
@@ -1601,13 +1602,13 @@ public class Roaming extends Activity {
                             selectedChannels[ch_index] = true;
                         }
                     }
-                    StringBuilder sb = new StringBuilder();
-                    StringBuilder sb1 = new StringBuilder();
-                    display_channels(sb, sb1);
-                    item.setInputValue(sb.toString());
+                    StringBuilder channels = new StringBuilder();
+                    StringBuilder shownChannels = new StringBuilder();
+                    display_channels(channels, shownChannels);
+                    item.setInputValue(channels.toString());
                     // Recorded so the channel dialog can tell when the selection moves away from
                     // the default.
-                    channelListDefault = sb.toString();
+                    channelListDefault = channels.toString();
                     break;
 
                 case 1:
@@ -1919,7 +1920,7 @@ public class Roaming extends Activity {
                 version_window.setCancelable(false);
                 version_window.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface login_window, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
