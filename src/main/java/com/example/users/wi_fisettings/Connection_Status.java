@@ -83,20 +83,13 @@ public class Connection_Status extends Activity {
         // starting as empty text; getView maps list position to constant by ordinal, so a new row
         // needs an item here, a constant in the enum and a branch in both chains in getView.
         ArrayList<ConnectionStatusItem> wifiInfoList = new ArrayList<ConnectionStatusItem>();
-        ConnectionStatusItem wifiInfo = new ConnectionStatusItem("");
-        wifiInfoList.add(wifiInfo);                              /*Adding Connection details to the WifiInfoList*/
-        ConnectionStatusItem wifiInfo1 = new ConnectionStatusItem("");
-        wifiInfoList.add(wifiInfo1);
-        ConnectionStatusItem wifiInfo2 = new ConnectionStatusItem("");
-        wifiInfoList.add(wifiInfo2);
-        ConnectionStatusItem wifiInfo3 = new ConnectionStatusItem("");
-        wifiInfoList.add(wifiInfo3);
-        ConnectionStatusItem wifiInfo4 = new ConnectionStatusItem("");
-        wifiInfoList.add(wifiInfo4);
-        ConnectionStatusItem wifiInfo5 = new ConnectionStatusItem("");
-        wifiInfoList.add(wifiInfo5);
-        ConnectionStatusItem wifiInfo6 = new ConnectionStatusItem("");
-        wifiInfoList.add(wifiInfo6);
+        wifiInfoList.add(new ConnectionStatusItem(""));                              /*Adding Connection details to the WifiInfoList*/
+        wifiInfoList.add(new ConnectionStatusItem(""));
+        wifiInfoList.add(new ConnectionStatusItem(""));
+        wifiInfoList.add(new ConnectionStatusItem(""));
+        wifiInfoList.add(new ConnectionStatusItem(""));
+        wifiInfoList.add(new ConnectionStatusItem(""));
+        wifiInfoList.add(new ConnectionStatusItem(""));
         // getView inflates its own layout for each position, so ssid_row only matters to
         // ArrayAdapter's default view creation, which getView overrides.
         dataAdapter = new MyCustomAdapter(this, R.layout.ssid_row, wifiInfoList);

@@ -234,32 +234,25 @@ public class Logging extends Activity {
                             /* Check the each supplicant zone selected
                                and combine them into one bit level */
                             if(supp_init_state){
-                                int zone_level=Log_zone_level.SUPP_INIT.getZoneValue();
-                                supp_zone_level=supp_zone_level | zone_level;
+                                supp_zone_level=supp_zone_level | Log_zone_level.SUPP_INIT.getZoneValue();
                             }
                             if(supp_scan_state){
-                                int zone_level=Log_zone_level.SUPP_SCAN.getZoneValue();
-                                supp_zone_level=supp_zone_level | zone_level;
+                                supp_zone_level=supp_zone_level | Log_zone_level.SUPP_SCAN.getZoneValue();
                             }
                             if(supp_roam_state){
-                                int zone_level=Log_zone_level.SUPP_ROAM.getZoneValue();
-                                supp_zone_level=supp_zone_level | zone_level;
+                                supp_zone_level=supp_zone_level | Log_zone_level.SUPP_ROAM.getZoneValue();
                             }
                             if(supp_connect_state){
-                                int zone_level=Log_zone_level.SUPP_CONNECT.getZoneValue();
-                                supp_zone_level=supp_zone_level | zone_level;
+                                supp_zone_level=supp_zone_level | Log_zone_level.SUPP_CONNECT.getZoneValue();
                             }
                             if(supp_sec_state){
-                                int zone_level=Log_zone_level.SUPP_SEC.getZoneValue();
-                                supp_zone_level=supp_zone_level | zone_level;
+                                supp_zone_level=supp_zone_level | Log_zone_level.SUPP_SEC.getZoneValue();
                             }
                             if(supp_gen_state){
-                                int zone_level=Log_zone_level.SUPP_GENR.getZoneValue();
-                                supp_zone_level=supp_zone_level | zone_level;
+                                supp_zone_level=supp_zone_level | Log_zone_level.SUPP_GENR.getZoneValue();
                             }
                             if(supp_ccx_state){
-                                int zone_level=Log_zone_level.SUPP_CCX.getZoneValue();
-                                supp_zone_level=supp_zone_level | zone_level;
+                                supp_zone_level=supp_zone_level | Log_zone_level.SUPP_CCX.getZoneValue();
                             }
                         }
                     }

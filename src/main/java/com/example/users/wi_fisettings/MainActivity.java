@@ -275,7 +275,6 @@ public class MainActivity extends ActionBarActivity {
             // the item still counts as handled.
             version_details = getVersion_info();
             if (version_details != null) {
-                StringBuffer version = new StringBuffer();
                 String ui_version = getString(R.string.UI_version);
 
                 LayoutInflater inflater = getLayoutInflater();

@@ -254,29 +254,21 @@ public class Roaming extends Activity {
 
         // Rows are added in Roaming_params order so that list positions equal ordinals. getView,
         // the dialogs, store and both restores rely on this through hard-coded indexes 0 to 7.
-        RoamingItem item= new RoamingItem(Roaming_entries[Roaming_params.CHANNEL_TAB.ordinal()],default_values[Roaming_params.CHANNEL_TAB.ordinal()] );
-        RoamingList.add(item);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.CHANNEL_TAB.ordinal()],default_values[Roaming_params.CHANNEL_TAB.ordinal()]));
 
-        RoamingItem item1 = new RoamingItem(Roaming_entries[Roaming_params.RSSI_TAB.ordinal()],default_values[Roaming_params.RSSI_TAB.ordinal()] );
-        RoamingList.add(item1);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.RSSI_TAB.ordinal()],default_values[Roaming_params.RSSI_TAB.ordinal()]));
 
-        RoamingItem item2 = new RoamingItem(Roaming_entries[Roaming_params.RSSI_DIFF_TAB.ordinal()], default_values[Roaming_params.RSSI_DIFF_TAB.ordinal()] );
-        RoamingList.add(item2);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.RSSI_DIFF_TAB.ordinal()], default_values[Roaming_params.RSSI_DIFF_TAB.ordinal()]));
 
-        RoamingItem item3 = new RoamingItem(Roaming_entries[Roaming_params.ROAM_SCAN_INTERVAL_TAB.ordinal()],default_values[Roaming_params.ROAM_SCAN_INTERVAL_TAB.ordinal()] );
-        RoamingList.add(item3);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.ROAM_SCAN_INTERVAL_TAB.ordinal()],default_values[Roaming_params.ROAM_SCAN_INTERVAL_TAB.ordinal()]));
 
-        RoamingItem item4 = new RoamingItem(Roaming_entries[Roaming_params.DATA_RATE_TAB.ordinal()], default_values[Roaming_params.DATA_RATE_TAB.ordinal()]);
-        RoamingList.add(item4);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.DATA_RATE_TAB.ordinal()], default_values[Roaming_params.DATA_RATE_TAB.ordinal()]));
 
-        RoamingItem item5 = new RoamingItem(Roaming_entries[Roaming_params.MAX_RETRIES_TAB.ordinal()], default_values[Roaming_params.MAX_RETRIES_TAB.ordinal()]);
-        RoamingList.add(item5);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.MAX_RETRIES_TAB.ordinal()], default_values[Roaming_params.MAX_RETRIES_TAB.ordinal()]));
 
-        RoamingItem item6 = new RoamingItem(Roaming_entries[Roaming_params.MIN_CONN_TIME_TAB.ordinal()], default_values[Roaming_params.MIN_CONN_TIME_TAB.ordinal()]);
-        RoamingList.add(item6);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.MIN_CONN_TIME_TAB.ordinal()], default_values[Roaming_params.MIN_CONN_TIME_TAB.ordinal()]));
 
-        RoamingItem item7 = new RoamingItem(Roaming_entries[Roaming_params.KEY_CACHING_METHOD.ordinal()], default_values[Roaming_params.KEY_CACHING_METHOD.ordinal()]);
-        RoamingList.add(item7);
+        RoamingList.add(new RoamingItem(Roaming_entries[Roaming_params.KEY_CACHING_METHOD.ordinal()], default_values[Roaming_params.KEY_CACHING_METHOD.ordinal()]));
 
         // The adapter copies this list, so later reads and writes go through Adapter.RoamingList
         // rather than this local variable.
@@ -1033,8 +1025,7 @@ public class Roaming extends Activity {
                 for(int i=0 ; i < inputText.length() && k!=9 ; ++i) {
                     if(inputText.charAt(i) == ',') {
                         if(++k == 9) {
-                            String trimmedChannel = inputText.substring(0,i) + ".....";
-                            inputText = trimmedChannel;
+                            inputText = inputText.substring(0,i) + ".....";
                         }
                     }
                 }
