@@ -71,8 +71,8 @@ public class Logging extends Activity {
     public boolean driver_deInit_state,fw_scan_state,fw_roam_state,fw_powerSave_state;
     /**
      * Checked-state arrays passed to the zone dialogs and indexed by dialog position. onCreate
-     * sizes them to 7, 5 and 3, the same counts the restore loops read. Each slot pairs with one
-     * flag, for example selected_supp_zones[5] with supp_ccx_state.
+     * sizes them to 7, 5 and 3, and the store and restore loops run over their lengths. Each slot
+     * pairs with one flag, for example selected_supp_zones[5] with supp_ccx_state.
      */
     boolean selected_supp_zones[] = null,selected_driver_zones[] = null,selected_fw_zones[] = null;
     WifiManager wifi;
@@ -795,15 +795,15 @@ public class Logging extends Activity {
             enableLogUiChange(false);
         }
         //To populate the selected_supp_zones (Checked->true/Unchecked->false) values
-        for(int i=0;i<7;i++){
+        for(int i=0;i<selected_supp_zones.length;i++){
             selected_supp_zones[i] = preferences.getBoolean("SupplicantZones"+i,false);
         }
         //To populate the selected_Driver_zones (Checked->true/Unchecked->false) values
-        for(int i=0;i<5;i++){
+        for(int i=0;i<selected_driver_zones.length;i++){
             selected_driver_zones[i] = preferences.getBoolean("DriverZones"+i,false);
         }
         //To populate the selected_Firmware_zones (Checked->true/Unchecked->false) values
-        for( int i=0;i<3;i++){
+        for( int i=0;i<selected_fw_zones.length;i++){
             selected_fw_zones[i] = preferences.getBoolean("FirmwareZones"+i,false);
         }
     }
