@@ -1144,20 +1144,20 @@ public class Roaming extends Activity {
 
                             item=RoamingList.get(4);
 
-                            String temp;
+                            String rateText;
                             if(item.getInputValue().equals("")) {
-                                temp = default_values[Roaming_params.DATA_RATE_TAB.ordinal()];
+                                rateText = default_values[Roaming_params.DATA_RATE_TAB.ordinal()];
                                 dataRate = dataRateDefault;
                                 item.setInputValue(default_values[Roaming_params.DATA_RATE_TAB.ordinal()]);
                             }
                             else
-                                temp = item.getInputValue();
+                                rateText = item.getInputValue();
 
                             // Maps the rate text to its list position by exact match: "1" gives 0,
                             // "2" gives 1, "6" gives 2, "9" gives 3 and "6.5" gives 4. Text not
                             // listed, such as "1.0", leaves dataRate as the dialog or the last
                             // restore set it.
-                            switch(temp) {
+                            switch(rateText) {
 
                                 case "1" :
                                     dataRate=0;
