@@ -121,7 +121,7 @@ public class Logging extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logging);
         // The arrays must exist before Initialize and restoreLoggingInputs run. Restore writes
-        // into them, and enableLogUiChange(false) loops over selected_driver_zones. Initialize in
+        // into them, and enableLogUiChange(false) clears selected_driver_zones. Initialize in
         // turn must come before restore, so the check boxes it reads are not null.
         selected_supp_zones=new boolean[7];
         selected_driver_zones = new boolean[5];
@@ -482,14 +482,8 @@ public class Logging extends Activity {
                     driverLog.setOnClickListener(loggingListener);
                     firmware.setOnClickListener(loggingListener);
                 } else {
+                    // Also clears every category's flags, through the categories' helpers.
                     enableLogUiChange(false);
-                    // enableLogUiChange(false) has already cleared every category's flags; these
-                    // lines clear them again.
-                    supp_init_state = supp_scan_state = supp_roam_state = supp_connect_state = false;
-                    supp_sec_state  = supp_gen_state = supp_ccx_state=false;
-                    driver_scan_state= driver_roam_state = driver_ccx_state = false;
-                    driver_powerSave_state = driver_deInit_state=false;
-                    fw_scan_state= fw_roam_state =fw_powerSave_state = false;
                 }
             } else if (v == supplicant) {
                 // Ticking opens the zone dialog, with ticks taken from the current array.
@@ -584,9 +578,9 @@ public class Logging extends Activity {
             firmware.setTextColor(Color.WHITE);
         }
         else{
-            // Disabling unticks, disables and greys all three boxes and greys the log level,
-            // resetting it to index 0 and entry 0. It then clears the supplicant, firmware and
-            // driver zones through their helpers.
+            // Disabling unticks, disables and greys all three boxes. It then clears the
+            // supplicant, firmware and driver zones through their helpers; the driver's also greys
+            // the log level, resetting it to index 0 and entry 0.
             supplicant.setChecked(false);
             driverLog.setChecked(false);
             firmware.setChecked(false);
@@ -594,20 +588,10 @@ public class Logging extends Activity {
             firmware.setEnabled(false);
             driverLog.setEnabled(false);
             firmware.setEnabled(false);
-            log_level.setEnabled(false);
             supplicant.setTextColor(Color.GRAY);
             driverLog.setTextColor(Color.GRAY);
             firmware.setTextColor(Color.GRAY);
 
-            // The driver array is cleared here, and its flags by driverLogUiChange below.
-            for (int i = 0; i < selected_driver_zones.length; i++) {
-                selected_driver_zones[i] = false;
-            }
-
-            logLevelSelectedIndex=0;
-            log_level.setTextColor(Color.GRAY);
-            log_level_entry.setText(log_level_menu[0]);
-            log_level_entry.setTextColor(Color.GRAY);
             supplicantLogUiChange(false);
             firmwareLogUiChange(false);
             driverLogUiChange(false);
